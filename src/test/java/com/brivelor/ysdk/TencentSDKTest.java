@@ -58,7 +58,7 @@ public class TencentSDKTest {
     private Host login(TencentSDK sdk, String url, int button) {
         Host game = new Host();
         sdk.createCallCommand(new SDKLoginBean(url, game)).exeSDKFun();
-        shadowOf(getMainLooper()).idle();
+        idle();
         if (button != 0) {
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
         }
