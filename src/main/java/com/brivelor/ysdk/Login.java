@@ -221,6 +221,7 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 		} else {
 			LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:未配置服务器请求地址！", 1);
 			ToastUtil.showAnimErrorToast("未配置服务器请求地址！");
+			reqBean.onFailed(0);
 		}
 	}
 
@@ -242,6 +243,7 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 		switch (ret.flag) {
 		case 3100:
 			YSDKApi.logout();
+			reqBean.onFailed(0);
 			break;
 		case 3101:
 		case 3103:
@@ -321,6 +323,7 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 			LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:获取OnRelationNotify登陆参数失败", 1);
 			TencentSDK.relationRet = null;
 			logStr += "relationRet.persons is bad";
+			reqBean.onFailed(0);
 		}
 		Loger.d("OnRelationNotify___" + logStr);
 	}

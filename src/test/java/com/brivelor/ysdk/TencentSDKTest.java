@@ -25,6 +25,7 @@ import com.hifun.sdk.framework.bean.request.LoginResponse;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
 
 import gameserver.GameServer;
 
@@ -145,6 +146,12 @@ public class TencentSDKTest {
         idle();
         assertEquals("failed", game.result);
         assertEquals("您的账号没有进行实名认证，请完成实名认证后重试", ShadowToast.getTextOfLatestToast());
+
+        Host noPersons = new Host();
+        command = (Login) sdk.createCallCommand(new SDKLoginBean(server.url("login"), noPersons));
+        command.exeSDKFun();
+        command.OnRelationNotify(new UserRelationRet());
+        assertEquals("failed", noPersons.result);
     }
 
     @Test
