@@ -127,9 +127,7 @@ public class YSDKApi {
         final UserRelationRet ret = new UserRelationRet();
         ret.platform = platform.val;
         if (user != null) {
-            PersonInfo person = new PersonInfo();
-            person.openId = user.open_id;
-            ret.persons.add(person);
+            ret.persons.add(new PersonInfo());
         }
         answer(new Runnable() {
             public void run() {

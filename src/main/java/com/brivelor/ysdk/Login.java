@@ -125,18 +125,6 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 		NeedLoginFlag = false;
 
 		PersonInfo personInfo = relationRet.persons.firstElement();
-		String nickName, openId, userId, gender;
-		String pictureSmall = "", pictureMiddle = "", pictureLarge = "";
-		nickName = personInfo.nickName;
-		openId = personInfo.openId;
-		userId = personInfo.userId;
-		gender = personInfo.gender;
-		pictureSmall = personInfo.pictureSmall;
-		pictureMiddle = personInfo.pictureMiddle;
-		pictureLarge = personInfo.pictureLarge;
-		String province = personInfo.province;
-		String city = personInfo.city;
-		String country = personInfo.country;
 		LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:自动登录数据整理完成", 1);
 		doGetAuth(personInfo);
 	}
