@@ -69,10 +69,10 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 		LayoutInflater inflater = (LayoutInflater) getSdk().getMainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.check_dialog, null);
 		checkDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		ImageView bg = (ImageView) layout.findViewById(R.id.bg);
-		ImageView qq = (ImageView) layout.findViewById(R.id.btn_qq);
-		ImageView wx = (ImageView) layout.findViewById(R.id.btn_wx);
-		ImageView btn_close = (ImageView) layout.findViewById(R.id.btn_close);
+		ImageView bg = layout.findViewById(R.id.bg);
+		ImageView qq = layout.findViewById(R.id.btn_qq);
+		ImageView wx = layout.findViewById(R.id.btn_wx);
+		ImageView btn_close = layout.findViewById(R.id.btn_close);
 
 		setParams(bg, 657, 365, 0, 0);
 		setParams(qq, 185, 205, -130, 45);
@@ -138,10 +138,10 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 			List<Pair<String, String>> param = new ArrayList<Pair<String, String>>();
 			if (TencentSDK.isSandbox())
 				param.add(new Pair<String, String>("envtype", "sandbox"));
-			if ((getSdk().getPlatform()) == 1) {
+			if (getSdk().getPlatform() == 1) {
 				param.add(new Pair<String, String>("logintype", "1"));
 				param.add(new Pair<String, String>("appid", getSdk().getAppid()));
-			} else if ((getSdk().getPlatform()) == 2) {
+			} else if (getSdk().getPlatform() == 2) {
 				param.add(new Pair<String, String>("logintype", "2"));
 				param.add(new Pair<String, String>("appid", getSdk().getWx_appid()));
 			}
@@ -172,7 +172,6 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 				@Override
 				public void success(byte[] bytes) {
 					String reqData = new String(bytes);
-					String msg;
 					try {
 						JSONObject job = new JSONObject(reqData);
 						if (job.getInt("code") == 1) {
@@ -183,11 +182,10 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 							LoginResponse data = new LoginResponse();
 							data.setUserName(account);
 							data.setUserPw(pwd);
-							data.isNewUser = new Boolean(isNew);
+							data.isNewUser = isNew;
 							reqBean.onSuccess(data);
 						} else {
-							msg = job.getString("msg");
-							showLogin(msg);
+							showLogin(job.getString("msg"));
 							LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:登陆通信失败，reqData：" + reqData, 1);
 							reqBean.onFailed(0);
 						}

@@ -235,7 +235,6 @@ public class Pay extends CallSDKCommandBase<TencentSDK, SDKPayBean>
                 {
                     LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___单机版type:支付失败回调", 1);
                     reqBean.onFailed(0);
-                    int flag = payRet.flag;
                 }
             }
         });
@@ -431,8 +430,7 @@ public class Pay extends CallSDKCommandBase<TencentSDK, SDKPayBean>
                 {
                     LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:支付失败回调", 1);
                     getSdk().saveCheckPayInfo("",0,"","");
-                    int flag = payRet.flag;
-                    switch (flag)
+                    switch (payRet.flag)
                     {
                         case -1:
                             reqBean.onFailed(0);
