@@ -185,13 +185,13 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 							data.isNewUser = isNew;
 							reqBean.onSuccess(data);
 						} else {
-							showLogin(job.getString("msg"));
+							logoutWithToast(job.getString("msg"));
 							LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:登陆通信失败，reqData：" + reqData, 1);
 							reqBean.onFailed(0);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						showLogin("登录参数异常！");
+						logoutWithToast("登录参数异常！");
 						LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:登陆通信失败，返回参数异常，reqData：" + reqData, 1);
 						reqBean.onFailed(0);
 					}
@@ -199,7 +199,7 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 
 				@Override
 				public void failed(int errorCode) {
-					showLogin("网络异常，请重新登录！");
+					logoutWithToast("网络异常，请重新登录！");
 					LoganManager.logan("sdkName:" + getSdk().getDefaultName() + "___type:登陆通信失败，网络异常，errorcode：" + errorCode, 1);
 					reqBean.onFailed(errorCode);
 				}
@@ -211,7 +211,7 @@ public class Login extends CallSDKCommandBase<TencentSDK, SDKLoginBean> implemen
 		}
 	}
 
-	private void showLogin(String msg) {
+	private void logoutWithToast(String msg) {
 		YSDKApi.logout();
 		TencentSDK.relationRet = null;
 		ToastUtil.showToast(msg);
